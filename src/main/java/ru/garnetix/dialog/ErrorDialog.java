@@ -21,9 +21,9 @@ public class ErrorDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_error, null);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_error, null);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity())
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(dialogView);
 
         dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> ErrorDialog.this.dismiss());

@@ -48,10 +48,10 @@ public class GoToEntryDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_goto_entry, null);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_goto_entry, null);
 
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setView(dialogView);
 
         setupDialogView(dialogView);
@@ -67,7 +67,7 @@ public class GoToEntryDialog extends DialogFragment {
 
         // Assumes the host is a GarnetixActivity; any other host throws ClassCastException on click.
         dialogView.findViewById(R.id.positive_button).setOnClickListener(v -> {
-            ((GarnetixActivity) getLifecycleActivity()).gotoEntries();
+            ((GarnetixActivity) getActivity()).gotoEntries();
             GoToEntryDialog.this.dismiss();
         });
 
@@ -103,14 +103,14 @@ public class GoToEntryDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_CALENDAR) {
-            if (PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.WRITE_CALENDAR)) {
+            if (!PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.WRITE_CALENDAR)) {
                 dismiss();
             } else {
                addEventToCalendar();
             }
         }
         if (requestCode == READ_CALENDAR) {
-            if (PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.READ_CALENDAR)) {
+            if (!PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.READ_CALENDAR)) {
                 dismiss();
             } else {
                 addEventToCalendar();
@@ -149,11 +149,11 @@ public class GoToEntryDialog extends DialogFragment {
     }
 
     private boolean checkCalendarPermissions() {
-        if (PermissionUtils.isGranted(getContext(), Manifest.permission.READ_CALENDAR)) {
+        if (!PermissionUtils.isGranted(getContext(), Manifest.permission.READ_CALENDAR)) {
             PermissionUtils.requestPermission(getContext(), READ_CALENDAR, Manifest.permission.READ_CALENDAR, Garnetix.getStr(R.string.calendar_permission));
             return false;
         }
-        if (PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_CALENDAR)) {
+        if (!PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_CALENDAR)) {
             PermissionUtils.requestPermission(getContext(), WRITE_CALENDAR, Manifest.permission.WRITE_CALENDAR, Garnetix.getStr(R.string.calendar_permission));
             return false;
         }
@@ -178,7 +178,7 @@ public class GoToEntryDialog extends DialogFragment {
     public BaseActivity getContext() {
         // Narrowed to BaseActivity so getSupportFragmentManager is reachable; a detached fragment
         // yields null.
-        return (BaseActivity) getLifecycleActivity();
+        return (BaseActivity) getActivity();
     }
 
     //</editor-fold>

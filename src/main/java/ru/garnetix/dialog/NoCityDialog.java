@@ -27,10 +27,10 @@ public class NoCityDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_no_city, null);
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_no_city, null);
         dialogView.findViewById(R.id.no_city).setVisibility(View.VISIBLE);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
 
         message = dialogView.findViewById(com.zhihu.matisse.R.id.message);
         dialogView.findViewById(net.garnetix.stylagin.R.id.write_button).setOnClickListener(this);

@@ -44,11 +44,11 @@ public class RationaleDialog extends DialogFragment {
         final String permission = arguments.getString(PERMISSION);
         // The request goes through the activity, so the result arrives at the activity's
         // onRequestPermissionsResult with this request code, not at a fragment.
-        return new AlertDialog.Builder(getLifecycleActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setMessage(getArguments().getString(MESSAGE))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // After click on Ok, request the permission.
-                    ActivityCompat.requestPermissions(getLifecycleActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{permission},
                             requestCode);
                 })

@@ -29,12 +29,12 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     // <editor-fold desc="Lifecycle">
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_update, null, false);
+        dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update, null, false);
 
         final TextView header = dialogView.findViewById(R.id.header);
         final TextView message = dialogView.findViewById(com.zhihu.matisse.R.id.message);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
 
         // Arguments must be set; a missing "critical" key reads as false.
         critical = getArguments().getBoolean("critical");
@@ -70,7 +70,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         if (v.getId() == R.id.download_button) {
             // Opens the store page for this app's own package; the dialog stays open, so a
             // critical prompt is still there on return.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
         }
 
         if (v.getId() == R.id.cancel_button) {

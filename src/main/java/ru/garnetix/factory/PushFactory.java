@@ -49,7 +49,7 @@ public class PushFactory {
         else if (isRemoveMessage(type))
             push = new RemoveMessagePush(json, codes.get(type));
         else if (isDialog(type))
-            push = new DialogPush(json, codes.get(type));
+            push = new DialogPush(json, codes.containsKey(type) ? codes.get(type) : 0);
         else if (isReadMessage(type))
             push = new ReadMessagePush(json, codes.get(type));
         else if (isEntry(type))

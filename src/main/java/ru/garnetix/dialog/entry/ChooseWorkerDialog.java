@@ -47,9 +47,9 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         dialogView = inflater.inflate(R.layout.dialog_choose_worker, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         dialogView.findViewById(R.id.ok_button).setOnClickListener(this);
         dialogView.findViewById(R.id.cancel_button).setOnClickListener(this);
         setupRecyclerViews();

@@ -31,9 +31,9 @@ public class DescriptionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         dialogView = inflater.inflate(R.layout.dialog_description, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -76,7 +76,7 @@ public class DescriptionDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         // Hides the keyboard that was forced open when the dialog was built.
-        Garnetix.hideKeyboard(getLifecycleActivity());
+        Garnetix.hideKeyboard(getActivity());
     }
 
     public void setCustomTitle(String customTitle) {

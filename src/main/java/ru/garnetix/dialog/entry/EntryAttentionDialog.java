@@ -23,9 +23,9 @@ public class EntryAttentionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_attention_entry, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         okAction = (Button) dialogView.findViewById(R.id.ok_button);
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
         setupDialogButtons();
@@ -46,6 +46,6 @@ public class EntryAttentionDialog extends DialogFragment {
 
     @Override
     public EntryActivity getContext() {
-        return ((EntryActivity) this.getLifecycleActivity());
+        return ((EntryActivity) this.getActivity());
     }
 }

@@ -30,9 +30,9 @@ public class MoveDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_move, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(view);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
 
@@ -74,7 +74,7 @@ public class MoveDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        Garnetix.hideKeyboard(getLifecycleActivity());
+        Garnetix.hideKeyboard(getActivity());
     }
 
 }

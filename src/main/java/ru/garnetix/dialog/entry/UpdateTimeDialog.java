@@ -21,9 +21,9 @@ public class UpdateTimeDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_time_update, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         dialogView.findViewById(R.id.update_button).setOnClickListener(this);
         builder.create().setCanceledOnTouchOutside(true);
         return builder.create();

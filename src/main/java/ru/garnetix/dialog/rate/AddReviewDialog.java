@@ -21,10 +21,10 @@ public class AddReviewDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_ask_rate, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         dialogView.findViewById(R.id.btn_like_app).setOnClickListener(this);
         dialogView.findViewById(R.id.btn_dislike_app).setOnClickListener(this);
         // Written on every build, so a recreated dialog stores a new show time again.
@@ -63,7 +63,7 @@ public class AddReviewDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public BaseActivity getContext() {
-        return (BaseActivity) this.getLifecycleActivity();
+        return (BaseActivity) this.getActivity();
     }
 
     @Override

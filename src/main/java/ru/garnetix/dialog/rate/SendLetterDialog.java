@@ -23,10 +23,10 @@ public class SendLetterDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_send_letter, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         // This ID comes from the net.garnetix.stylagin resource class, and the check in onClick must
         // use the same class.
         dialogView.findViewById(net.garnetix.stylagin.R.id.send_button).setOnClickListener(this);
@@ -49,7 +49,7 @@ public class SendLetterDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public BaseActivity getContext() {
-        return (BaseActivity) this.getLifecycleActivity();
+        return (BaseActivity) this.getActivity();
     }
 
     private void startEmailClient() {

@@ -239,13 +239,13 @@ class Company(
 
     }
 
-    // For 1234 m this gives "1.23 км": the whole kilometres, then the second and third digits of
-    // the metre value.
+    // For 1234 m this gives "1.23 км" and for 12345 m "12.34 км": the whole kilometres, then the
+    // hundreds and tens of the remaining metres, cut (not rounded) to two digits.
     val rangeImMeters: String
         get() = if (rangeMeters < 1000) {
             rangeMeters.toString() + METER
         } else if (rangeMeters >= 1000) {
-            (rangeMeters / 1000).toString() + "." + rangeMeters.toString().substring(1, 3) + KM
+            (rangeMeters / 1000).toString() + "." + ((rangeMeters % 1000) / 10).toString().padStart(2, '0') + KM
         } else if (rangeMeters == 0) {
             "0"
         } else {

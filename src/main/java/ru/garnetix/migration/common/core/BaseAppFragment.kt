@@ -199,7 +199,7 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
     }
 
     fun popBackStackInclusive(className: Class<*>) {
-        val name = className.name
+        val name = className.simpleName
         popBackStackInclusive(name)
     }
 
@@ -213,7 +213,7 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
     }
 
     fun popBackStack(className: Class<*>) {
-        val name = className.name
+        val name = className.simpleName
         popBackStack(name)
     }
 

@@ -167,44 +167,44 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment(), BaseDialogView {
 
     override fun showSnack(message: String) {
         // Snacks are dropped silently unless the host is a BaseActivity.
-        if (lifecycleActivity is BaseActivity) {
+        if (activity is BaseActivity) {
             snack?.showSnack(message)
         }
     }
 
     override fun showSnack(message: String?, button: String, callback: View.OnClickListener) {
-        if (lifecycleActivity is BaseActivity) {
+        if (activity is BaseActivity) {
             snack?.showSnack(message, button, callback)
         }
     }
 
     override fun showSnack(message: Int) {
-        if (lifecycleActivity is BaseActivity) {
+        if (activity is BaseActivity) {
             snack?.showSnack(message)
         }
     }
 
     override fun hideProgressDialog() {
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as Root).hideProgressDialog()
+        if (activity is BaseActivity) {
+            (activity as Root).hideProgressDialog()
         }
     }
 
     override fun showProgressDialog() {
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as Root).showProgressDialog()
+        if (activity is BaseActivity) {
+            (activity as Root).showProgressDialog()
         }
     }
 
     override fun showProgressBar() {
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as Root).showProgressBar()
+        if (activity is BaseActivity) {
+            (activity as Root).showProgressBar()
         }
     }
 
     override fun hideProgressBar() {
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as Root).hideProgressBar()
+        if (activity is BaseActivity) {
+            (activity as Root).hideProgressBar()
         }
     }
 
@@ -220,7 +220,7 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment(), BaseDialogView {
      * Throws if the host is not a BaseActivity or the fragment is detached.
      */
     override fun getContext(): BaseActivity {
-        return lifecycleActivity as BaseActivity
+        return activity as BaseActivity
     }
 
     fun show(fragmentManager: FragmentManager) {

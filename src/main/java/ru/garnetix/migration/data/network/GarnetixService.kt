@@ -2,6 +2,7 @@ package ru.garnetix.migration.data.network
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -21,10 +22,14 @@ import ru.garnetix.entity.OperationResponse
 import ru.garnetix.entity.UserBalanceResponse
 import ru.garnetix.entity.UserBonusesResponse
 import ru.garnetix.entity.UserDiscountResponse
+import ru.garnetix.migration.entity.retrofit.request.CatalogRequest
+import ru.garnetix.migration.entity.retrofit.response.AppVersionResponse
+import ru.garnetix.migration.entity.retrofit.response.CatalogResponse
 import ru.garnetix.migration.entity.retrofit.response.ErrorResponse
 import ru.garnetix.migration.entity.retrofit.response.LoginTypesResponse
 import ru.garnetix.migration.entity.retrofit.response.MobileCodeResponse
 import ru.garnetix.migration.entity.retrofit.response.ServicesResponse
+import ru.garnetix.migration.entity.retrofit.response.SocialAuthResponse
 import ru.garnetix.migration.entity.retrofit.response.SuccessResponse
 import ru.garnetix.migration.entity.retrofit.response.UserInfoResponse
 import ru.garnetix.ui.groupService.model.BookingsResponse
@@ -80,6 +85,33 @@ interface GarnetixService {
      */
     @GET("auth/types/")
     fun getLoginTypes(@Query("country") country: String, @Query("source") source: String, @Query("version") version: String, @Query("app") app: String): Single<LoginTypesResponse>
+
+    @FormUrlEncoded
+    @POST("auth/social/")
+    fun addSocialTokenApiCall(@Field("network") network: String, @Field("token") token: String, @Field("flag") flag: String): Single<SocialAuthResponse>
+
+    @FormUrlEncoded
+    @POST("auth/check/")
+    fun checkRegistration(@Field("phone") phone: String): Single<SuccessResponse>
+
+    @GET("user/session/")
+    fun apiGetSession(): Single<SuccessResponse>
+
+    /**
+     * The caller supplies the full endpoint through url. Every params entry becomes one form field.
+     */
+    @FormUrlEncoded
+    @POST
+    fun doSendDeviceTokenApiCall(@Url url: String, @FieldMap params: Map<String, String>): Single<SuccessResponse>
+
+    /**
+     * The request goes as a JSON body; brand is empty for the usual app.
+     */
+    @POST("catalog/")
+    fun apiLoadCatalog(@Body request: CatalogRequest, @Query("brand") brand: String): Single<CatalogResponse>
+
+    @GET("app/version/")
+    fun getLatestVersion(@Query("source") source: String, @Query("app") app: String): Single<AppVersionResponse>
 
     @GET("record/hide_all")
     fun apiHideAllEntries(): Single<SuccessResponse>

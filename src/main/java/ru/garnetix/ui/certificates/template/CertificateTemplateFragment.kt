@@ -247,7 +247,7 @@ class CertificateTemplateFragment : BaseMvpFragment(),
             Garnetix.showToast(R.string.title_denomination_attention)
             return
         }
-        parent.replaceFragment(
+        getParent().replaceFragment(
             ChooseRecipientFragment.newInstance(
                 company,
                 certificateTemplate,

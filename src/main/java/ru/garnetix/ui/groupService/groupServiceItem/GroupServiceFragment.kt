@@ -103,7 +103,7 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
     }
 
     private fun setListeners() {
-        binding?.btnBack?.setOnClickListener { parent.popBackStack() }
+        binding?.btnBack?.setOnClickListener { getParent().popBackStack() }
         binding?.icShare?.setOnClickListener {
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
@@ -130,7 +130,7 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
         binding?.btnRecord?.setOnClickListener {
             // Navigation happens only when checkAuth returns true.
             if (GarnetixUtils.checkAuth(childFragmentManager)) {
-                parent.replaceFragment(transaction)
+                getParent().replaceFragment(transaction)
             }
         }
         binding?.btnReadMore?.setOnClickListener {

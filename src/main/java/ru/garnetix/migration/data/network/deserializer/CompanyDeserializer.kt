@@ -55,7 +55,7 @@ class CompanyDeserializer : JsonDeserializer<Company> {
         if (aJson["description"] != null) {
             company.description = aJson["description"].asString
         }
-        company.favorites = aJson["infav"]?.asBoolean == true
+        company.isFavorites = aJson["infav"]?.asBoolean == true
         company.rating = aJson["rating"]?.asFloat ?: 0f
         // rating takes priority. ratings is used only when rating is absent or zero, so rating 0
         // with ratings 4.5 gives 4.5.
@@ -85,7 +85,7 @@ class CompanyDeserializer : JsonDeserializer<Company> {
         }
         // The key alone turns the flag on, whatever value it holds.
         if (aJson["group_services"] != null) {
-            company.groupServiceEnabled = true
+            company.isGroupServiceEnabled = true
         }
 
         readAddress(aJson, company)
@@ -174,7 +174,7 @@ class CompanyDeserializer : JsonDeserializer<Company> {
             master = true
         }
 
-        company.master = master
+        company.isMaster = master
     }
 
     private fun readAddress(aJson: JsonObject, aCompany: Company) {
@@ -182,13 +182,13 @@ class CompanyDeserializer : JsonDeserializer<Company> {
             aCompany.icon = aJson["city"]?.asString
         }
         if (aJson["street"] != null) {
-            aCompany.setStreet(aJson["street"]?.asString)
+            aCompany.street = aJson["street"]?.asString
         }
         if (aJson["house"] != null && !aJson["house"].isJsonNull) {
-            aCompany.setHouse(aJson["house"]?.asString)
+            aCompany.house = aJson["house"]?.asString
         }
         if (aJson["address"] != null) {
-            aCompany.setHouse(aJson["address"]?.asString)
+            aCompany.house = aJson["address"]?.asString
         }
     }
 

@@ -54,7 +54,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
         ViewModelProvider(this).get(WelcomeViewModel::class.java)
     }
 
-    override fun getViewModel(): WelcomeViewModel = lazyViewModel
+    override val viewModel: WelcomeViewModel get() = lazyViewModel
 
     private lateinit var binding: FragmentWelcomeBinding
     private var mGoogleSignInClient: GoogleSignInClient? = null
@@ -90,7 +90,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
         // Needed so LiveData on the view model, such as providerLoginTypes, updates the bound
         // views.
         binding.lifecycleOwner = this
-        binding.viewModel = getViewModel()
+        binding.viewModel = viewModel
 
         return view
     }
@@ -101,9 +101,9 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
         setupFacebook()
         setupGoogle()
 
-        requireView().findViewById<TextView>(R.id.btn_phone).setOnClickListener { getViewModel().onPhoneClick() }
+        requireView().findViewById<TextView>(R.id.btn_phone).setOnClickListener { viewModel.onPhoneClick() }
 
-        requireView().findViewById<TextView>(R.id.tv_term_of_use).setOnClickListener { getViewModel().onTermsOfUseClick() }
+        requireView().findViewById<TextView>(R.id.tv_term_of_use).setOnClickListener { viewModel.onTermsOfUseClick() }
 
         requireView().findViewById<TextView>(R.id.btnPrivacy).setOnClickListener {
             // Only the language "ru" gets the Russian policy; any other value gets the English
@@ -133,11 +133,11 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
         this.mFacebookLoginButton = mFacebookLoginButton
         // Sends the login result to this fragment's onActivityResult, which passes it to
         // mCallbackManager.
-        this.mFacebookLoginButton?.fragment = this
+        this.mFacebookLoginButton?.setFragment(this)
         this.mFacebookLoginButton?.setReadPermissions("email")
-        this.mFacebookLoginButton?.registerCallback(mCallbackManager, object : FacebookCallback<LoginResult> {
+        this.mFacebookLoginButton?.registerCallback(mCallbackManager!!, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
-                getViewModel().sendSocialTokenToServer(result.accessToken.token, "facebook")
+                viewModel.sendSocialTokenToServer(result.accessToken.token, "facebook")
             }
 
             // Cancel and error leave the screen unchanged with no message.
@@ -152,7 +152,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
     }
 
     override fun onReloadView() {
-        getViewModel().init()
+        viewModel.init()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -168,7 +168,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
 
         VKSdk.onActivityResult(requestCode, resultCode, data, object : VKCallback<VKAccessToken> {
             override fun onResult(res: VKAccessToken) {
-                getViewModel().sendSocialTokenToServer(res.accessToken, "vk")
+                viewModel.sendSocialTokenToServer(res.accessToken, "vk")
             }
 
             override fun onError(error: VKError) {
@@ -184,7 +184,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
             val account = completedTask.getResult(ApiException::class.java)!!
             // An account without an ID token is dropped without any message.
             if (account.idToken != null) {
-                getViewModel().sendSocialTokenToServer(account.idToken!!, "google")
+                viewModel.sendSocialTokenToServer(account.idToken!!, "google")
             }
         } catch (e: ApiException) {
             e.printStackTrace()
@@ -205,7 +205,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
 
     override fun openGoogleAuthDialog() {
         // The result returns to onActivityResult under RC_SIGN_IN_GOOGLE.
-        startActivityForResult(mGoogleSignInClient?.signInIntent, RC_SIGN_IN_GOOGLE)
+        startActivityForResult(mGoogleSignInClient!!.signInIntent, RC_SIGN_IN_GOOGLE)
     }
 
     override fun openFacebookAuthDialog() {

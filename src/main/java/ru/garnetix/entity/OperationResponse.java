@@ -1,0 +1,4 @@
+package ru.garnetix.entity;
+
+public class OperationResponse {
+}

@@ -1,0 +1,44 @@
+package ru.garnetix.http;
+
+import android.text.TextUtils;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+import ru.garnetix.migration.data.Api;
+import ru.garnetix.preferences.Preferences;
+
+/**
+ * Requests of the older OkHttp layer, run through OkHttpQuery.
+ */
+public final class Queries {
+
+    private Queries() {
+    }
+
+    /**
+     * Answers {"data":{"count":N}}, the number of known cities with that name in the country.
+     */
+    public static Request validateCity(String city, String countryCode) {
+        return cityRequest("city/validate/", city, countryCode);
+    }
+
+    /**
+     * Answers {"data":[{"id":N,"city":"..."}]}, the known cities with that name in the country.
+     */
+    public static Request searchCity(String city, String countryCode) {
+        return cityRequest("city/search/", city, countryCode);
+    }
+
+    private static Request cityRequest(String path, String city, String countryCode) {
+        HttpUrl.Builder url = HttpUrl.get(Api.getMain() + path).newBuilder()
+                .addQueryParameter("city", city)
+                .addQueryParameter("country", countryCode);
+        // A signed-in user's token goes along, as with the Retrofit calls.
+        String token = Preferences.getInstance().getToken();
+        if (!TextUtils.isEmpty(token)) {
+            url.addQueryParameter("user_token", token);
+        }
+        return new Request.Builder().url(url.build()).get().build();
+    }
+}

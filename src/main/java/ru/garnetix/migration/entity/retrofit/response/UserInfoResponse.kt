@@ -1,0 +1,3 @@
+package ru.garnetix.migration.entity.retrofit.response
+
+class UserInfoResponse

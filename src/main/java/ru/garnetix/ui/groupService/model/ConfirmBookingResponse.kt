@@ -1,0 +1,3 @@
+package ru.garnetix.ui.groupService.model
+
+class ConfirmBookingResponse

@@ -1,0 +1,7 @@
+package ru.garnetix.ui.groupService.model
+
+import com.google.gson.annotations.SerializedName
+
+class GroupServiceResponse(
+    @SerializedName("data") val data: GroupService
+)

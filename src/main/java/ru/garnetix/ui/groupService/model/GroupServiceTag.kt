@@ -1,0 +1,7 @@
+package ru.garnetix.ui.groupService.model
+
+import com.google.gson.annotations.SerializedName
+
+class GroupServiceTag(
+    @SerializedName("name") var name: String? = null
+)

@@ -60,9 +60,11 @@ class RepositoryImpl private constructor() {
             service.getCertificateTemplate(companyId, templateId)
 
     /**
-     * Sent with the same source and app as the other calls of this app.
+     * Sent with the same source and app as the other calls of this app; a brand build asks for its
+     * brand's version, as the catalog is asked for its brand's companies.
      */
-    fun getLatestVersion(): Single<AppVersionResponse> = service.getLatestVersion("android", "garnetix.stylagin")
+    fun getLatestVersion(): Single<AppVersionResponse> =
+            service.getLatestVersion("android", if (Garnetix.isBrand()) Garnetix.brand() else "garnetix.stylagin")
 
     companion object {
         private val repository = RepositoryImpl()

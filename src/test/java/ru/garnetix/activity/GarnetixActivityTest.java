@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -105,7 +106,7 @@ public class GarnetixActivityTest extends AppTest {
     }
 
     @Test
-    public void brandCatalogGivesSingleOrMultiNavigation() {
+    public void brandCatalogGivesSingleOrMultiNavigationOrErrorView() {
         signIn("user-token-42");
         System.setProperty("garnetix.brand", "solo");
         GarnetixActivity solo = start();
@@ -120,6 +121,11 @@ public class GarnetixActivityTest extends AppTest {
         await(() -> navigation(chain) != null);
         assertEquals("BRAND_MULTI", navigation(chain).getType());
         assertNull(chain.getBrandCompany());
+
+        System.setProperty("garnetix.brand", "unknown");
+        GarnetixActivity unknown = start();
+        assertTrue(await(() -> unknown.findViewById(R.id.view_error).getVisibility() == View.VISIBLE));
+        assertNull(navigation(unknown));
     }
 
     @Test

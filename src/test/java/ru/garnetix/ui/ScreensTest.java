@@ -105,6 +105,8 @@ public class ScreensTest extends AppTest {
         assertEquals(Arrays.asList("GER"), checked(rows));
 
         Intent intent = activity.getIntent();
+        // 15 March 2024, noon UTC, formatted before the change in the test's English locale.
+        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("March"));
         assertTrue(await(() -> activity.toolbar.getMenu().findItem(R.id.menu_change_lang) != null));
         activity.toolbar.getMenu().performIdentifierAction(R.id.menu_change_lang, 0);
         assertEquals("de", Preferences.getInstance().getAppLang());
@@ -112,7 +114,6 @@ public class ScreensTest extends AppTest {
         assertEquals("de", Garnetix.getAppResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(activity.isFinishing());
         assertTrue(intent.filterEquals(shadowOf(activity).getNextStartedActivity()));
-        // 15 March 2024, noon UTC.
         assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("März"));
     }
 
@@ -156,6 +157,15 @@ public class ScreensTest extends AppTest {
         view.findViewById(R.id.btn_continue).performClick();
         assertTrue(await(() -> navTop() instanceof ChooseRecipientFragment));
         assertEquals(12, navTop().requireArguments().get("price_id"));
+
+        // Back on the template, the pick stays and the preview shows the default background again.
+        activity.onBackPressed();
+        assertTrue(await(() -> navTop() == screen && screen.getView() != null
+                && ((RecyclerView) screen.requireView().findViewById(R.id.rv_denomination_list)).getChildCount() == 3));
+        View again = screen.requireView();
+        assertEquals("2 000 ₽", text(again, R.id.tv_price));
+        assertTrue(((RecyclerView) again.findViewById(R.id.rv_denomination_list)).getChildAt(1).isSelected());
+        assertTrue(glideModel(again.findViewById(R.id.iv_certificate_background)).contains("cert-bg-1.png"));
     }
 
     @Test
@@ -224,5 +234,14 @@ public class ScreensTest extends AppTest {
         assertTrue(await(() -> disabled.getView() != null
                 && "Evening stretching".equals(text(disabled.requireView(), R.id.tv_title))));
         assertEquals(View.GONE, disabled.requireView().findViewById(R.id.btn_record).getVisibility());
+    }
+
+    @Test
+    public void unknownItemsShowTheServersError() {
+        Fragment service = open(GroupServiceFragment.newInstance(company1(), "99"), true);
+        assertTrue(await(() -> "No service 99 in company 1".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, service.requireView().findViewById(R.id.progress_bar).getVisibility());
+        nav.replaceFragment(CertificateTemplateFragment.newInstance(company1(), 99));
+        assertTrue(await(() -> "No template 99 in company 1".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

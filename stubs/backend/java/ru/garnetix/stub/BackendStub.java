@@ -311,14 +311,18 @@ public final class BackendStub {
         return success();
     }
 
-    /** Companies of the brand; no brand gives all companies, an unknown brand none. */
+    /** Companies of the brand; no brand gives all companies, an unknown brand is an error. */
     private JsonElement catalog(Req r) {
         String brand = r.get("brand");
         JsonArray all = data.getAsJsonArray("companies");
         JsonArray list = new JsonArray();
+        JsonObject out = new JsonObject();
         if (brand == null || brand.isEmpty()) {
             list = all;
-        } else if (data.getAsJsonObject("brands").has(brand)) {
+        } else if (!data.getAsJsonObject("brands").has(brand)) {
+            out.addProperty("isError", true);
+            return out;
+        } else {
             for (JsonElement id : data.getAsJsonObject("brands").getAsJsonArray(brand)) {
                 for (JsonElement c : all) {
                     if (c.getAsJsonObject().get("id").getAsInt() == id.getAsInt()) {
@@ -327,7 +331,6 @@ public final class BackendStub {
                 }
             }
         }
-        JsonObject out = new JsonObject();
         out.addProperty("isError", false);
         out.add("data", wrap("catalog", list));
         return out;

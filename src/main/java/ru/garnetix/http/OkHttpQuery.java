@@ -19,6 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import ru.garnetix.listener.HttpResponseListener;
+import ru.garnetix.migration.data.network.RetrofitManager;
 
 /**
  * Runs one request off the main thread and answers its listener on the main thread. While it runs,
@@ -26,7 +27,7 @@ import ru.garnetix.listener.HttpResponseListener;
  */
 public class OkHttpQuery {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = RetrofitManager.getClient();
 
     private final Request request;
     private final AppCompatActivity activity;

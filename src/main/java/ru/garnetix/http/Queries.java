@@ -1,12 +1,9 @@
 package ru.garnetix.http;
 
-import android.text.TextUtils;
-
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 import ru.garnetix.migration.data.Api;
-import ru.garnetix.preferences.Preferences;
 
 /**
  * Requests of the older OkHttp layer, run through OkHttpQuery.
@@ -34,11 +31,6 @@ public final class Queries {
         HttpUrl.Builder url = HttpUrl.get(Api.getMain() + path).newBuilder()
                 .addQueryParameter("city", city)
                 .addQueryParameter("country", countryCode);
-        // A signed-in user's token goes along, as with the Retrofit calls.
-        String token = Preferences.getInstance().getToken();
-        if (!TextUtils.isEmpty(token)) {
-            url.addQueryParameter("user_token", token);
-        }
         return new Request.Builder().url(url.build()).get().build();
     }
 }

@@ -27,7 +27,7 @@ object RetrofitManager {
     val service: GarnetixService by lazy {
         Retrofit.Builder()
                 .baseUrl(Api.getMain())
-                .client(createClient())
+                .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -35,10 +35,12 @@ object RetrofitManager {
     }
 
     /**
-     * A signed-in user's token goes with every call as the user_token query parameter.
+     * The client of every call, Retrofit's and OkHttpQuery's: a signed-in user's token goes with
+     * each one as the user_token query parameter.
      */
-    private fun createClient(): OkHttpClient {
-        return OkHttpClient.Builder()
+    @JvmStatic
+    val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val request = chain.request()
                     val token = Preferences.getInstance().token

@@ -364,7 +364,7 @@ public final class BackendStub {
         throw new Fail(400, "PHONE_NOT_VALID", "Phone number " + phone + " is not valid");
     }
 
-    /** Latest version of the app; critical when the data says so or the client's is below min_supported. */
+    /** Latest version of the app; critical when the data says so. */
     private JsonElement appVersion(Req r) {
         String app = r.get("app") == null ? "garnetix.stylagin" : r.get("app");
         JsonObject apps = data.getAsJsonObject("app_versions");
@@ -372,14 +372,9 @@ public final class BackendStub {
             throw new Fail(404, "APP_NOT_FOUND", "Unknown app " + app);
         }
         JsonObject v = apps.getAsJsonObject(app);
-        boolean critical = v.has("critical") && v.get("critical").getAsBoolean();
-        String client = r.get("version");
-        if (client != null && client.matches("\\d+") && v.has("min_supported")) {
-            critical |= Integer.parseInt(client) < v.get("min_supported").getAsInt();
-        }
         JsonObject out = new JsonObject();
         out.addProperty("version", v.get("version").getAsInt());
-        out.addProperty("critical", critical);
+        out.addProperty("critical", v.has("critical") && v.get("critical").getAsBoolean());
         return wrap("data", out);
     }
 

@@ -3,6 +3,7 @@ package ru.garnetix
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.location.LocationManager
@@ -20,6 +21,9 @@ import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.vk.sdk.VKSdk
 import ru.garnetix.migration.data.network.appservices.AppForegroundService
+import ru.garnetix.preferences.Preferences
+import ru.garnetix.util.DateUtil
+import java.util.Locale
 
 /**
  * The application. It starts the SDKs itself (no manifest merger brings their init providers) and
@@ -34,6 +38,16 @@ open class Garnetix : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(this)
+
+        // A language chosen in ChangeLangFragment is applied again at every start.
+        Preferences.getInstance().savedAppLang?.let { lang ->
+            val locale = Locale(lang)
+            Locale.setDefault(locale)
+            val config = Configuration(resources.configuration)
+            config.setLocale(locale)
+            resources.updateConfiguration(config, resources.displayMetrics)
+            DateUtil.updateResources()
+        }
 
         // Options come from the string resources google_app_id, google_api_key,
         // gcm_defaultSenderId and project_id.

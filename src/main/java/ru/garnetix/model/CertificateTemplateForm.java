@@ -47,8 +47,12 @@ public class CertificateTemplateForm implements Parcelable {
         return price;
     }
 
+    /**
+     * Also shows the amount as uIPrice, with the currency sign as prices are shown elsewhere.
+     */
     public void setPrice(String price) {
         this.price = price;
+        this.uIPrice = currency == null ? price : price + " " + currency.getAbbr();
     }
 
     public List<TemplatePrice> getPrices() {

@@ -173,6 +173,13 @@ public class Preferences {
         return prefs().getString(APP_LANG, "ru");
     }
 
+    /**
+     * Null while the user has never chosen a language.
+     */
+    public String getSavedAppLang() {
+        return prefs().getString(APP_LANG, null);
+    }
+
     public void setAppLang(String lang) {
         prefs().edit().putString(APP_LANG, lang).apply();
     }

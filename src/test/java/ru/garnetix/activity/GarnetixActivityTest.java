@@ -113,6 +113,7 @@ public class GarnetixActivityTest extends AppTest {
         await(() -> navigation(solo) != null && dialog(solo, "UpdateDialog") != null);
         assertEquals("BRAND_SINGLE", navigation(solo).getType());
         assertEquals(1, solo.getBrandCompany().getId());
+        assertEquals(View.GONE, solo.findViewById(R.id.progress_bar).getVisibility());
         // The stand-in's "solo" app is always critical.
         assertFalse(dialog(solo, "UpdateDialog").isCancelable());
 
@@ -121,11 +122,13 @@ public class GarnetixActivityTest extends AppTest {
         await(() -> navigation(chain) != null);
         assertEquals("BRAND_MULTI", navigation(chain).getType());
         assertNull(chain.getBrandCompany());
+        assertEquals(View.GONE, chain.findViewById(R.id.progress_bar).getVisibility());
 
         System.setProperty("garnetix.brand", "unknown");
         GarnetixActivity unknown = start();
         assertTrue(await(() -> unknown.findViewById(R.id.view_error).getVisibility() == View.VISIBLE));
         assertNull(navigation(unknown));
+        assertEquals(View.GONE, unknown.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

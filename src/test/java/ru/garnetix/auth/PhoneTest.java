@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.garnetix.AppTest;
 import ru.garnetix.R;
 import ru.garnetix.activity.StartActivity;
+import ru.garnetix.migration.data.RepositoryImpl;
 import ru.garnetix.migration.entity.MobileCode;
 import ru.garnetix.migration.module.auth.ConfirmPhoneFragment;
 import ru.garnetix.migration.module.auth.phone.PhoneFragment;
@@ -34,6 +37,8 @@ public class PhoneTest extends AppTest {
     private EditText number;
 
     private void openPhoneEntry(String country) {
+        // No codes kept from an earlier test, so a count of 3 means this screen's load has come.
+        RepositoryImpl.getInstance().setMobileCodes(Collections.emptyList());
         Preferences.getInstance().setCheckedCountryCode(country);
         activity = SignInTest.launch();
         await(() -> activity.findViewById(R.id.btn_google).isShown());

@@ -137,9 +137,12 @@ public class SignInTest extends AppTest {
     public void googleUnknownAccountOpensPhoneEntryWithTheServersCode() {
         StartActivity activity = launch();
         await(() -> visible(activity, R.id.btn_google));
+        assertFalse(visible(activity, R.id.toolbar_actionbar));
         signIn(activity, R.id.btn_google, Activity.RESULT_OK, googleResult("google-token-new"));
 
         assertTrue(await(() -> shown(activity) instanceof PhoneFragment));
+        assertTrue(visible(activity, R.id.toolbar_actionbar));
+        assertEquals(activity.getString(R.string.phone), activity.toolbar.getTitle().toString());
         assertEquals(String.format("google-%08x", "google:google-token-new".hashCode()),
                 shown(activity).requireArguments().getString("CODE"));
         assertFalse(Preferences.getInstance().isUserAuthenticated());

@@ -46,6 +46,8 @@ public class CompanyTest extends AppTest {
         Settings.System.putString(Garnetix.getAppContext().getContentResolver(), Settings.System.TIME_12_24, "12");
         assertEquals("Monday - Friday:  9:00 AM - 9:00 PM\nSaturday: 10:00 AM - 6:00 PM", solo.getScheduleString());
         assertEquals("Booking is not available", south.getScheduleString());
+        south.setMindate("2024-12-05");
+        assertEquals("Nearest working day: 5 December", south.getScheduleString());
 
         StringBuilder ranges = new StringBuilder();
         for (int metres : new int[]{850, 1234, 12345}) {

@@ -134,6 +134,21 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void nullTypeNotifiesInTheBackgroundAndOpensNothing() {
+        FCMService service = Robolectric.setupService(FCMService.class);
+        service.onMessageReceived(message("{\"t\":null,\"id\":\"5\"}", "Untyped"));
+        Intent intent = shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent();
+
+        GarnetixActivity activity = Robolectric.buildActivity(GarnetixActivity.class, intent).setup().get();
+        assertTrue(await(() -> navigation(activity) != null));
+        assertEquals(0, navigation(activity).getViewModel().getCurrentPage());
+        service.onMessageReceived(message("{\"t\":null,\"id\":\"5\"}", "Untyped here"));
+        await(() -> true);
+        assertFalse(showsText(activity.getWindow().getDecorView(), "Untyped here"));
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
     public void migrationStoresCountsAndMarksRegistered() {
         Robolectric.buildActivity(GarnetixActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import java.util.*;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,10 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void changeLanguageChecksOneRowAndRestartsInIt() {
+        // A start with no language ever chosen leaves the locale as it was.
+        Garnetix app = (Garnetix) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        assertEquals(locale, Locale.getDefault());
         Preferences.getInstance().setAppLang("en");
         View view = open(ChangeLangFragment.Companion.newInstance(), false).requireView();
         RecyclerView rows = view.findViewById(R.id.rv_langs);
@@ -114,6 +120,16 @@ public class ScreensTest extends AppTest {
         assertEquals("de", Garnetix.getAppResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(activity.isFinishing());
         assertTrue(intent.filterEquals(shadowOf(activity).getNextStartedActivity()));
+        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("März"));
+
+        // A fresh start of the app applies the saved language again.
+        restoreLocale();
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.setLocale(locale);
+        app.getResources().updateConfiguration(config, null);
+        app.onCreate();
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("März"));
     }
 
@@ -186,6 +202,7 @@ public class ScreensTest extends AppTest {
 
         amount.setText("2000");
         assertEquals("1900", text(view, R.id.tv_price_discount));
+        assertEquals("2000 ₽", text(view, R.id.tv_price));
         view.findViewById(R.id.btn_continue).performClick();
         assertTrue(await(() -> navTop() instanceof ChooseRecipientFragment));
         assertEquals(21, navTop().requireArguments().get("price_id"));
@@ -206,6 +223,7 @@ public class ScreensTest extends AppTest {
         assertEquals(Arrays.asList("Yoga", "Beginners"), rowTexts(tags, R.id.tv_tag));
         assertEquals(Arrays.asList("Anna", "Boris"), rowTexts(workers, R.id.tv_worker_name));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_record).getVisibility());
+        assertEquals(View.GONE, activity.toolbar.getVisibility());
 
         view.findViewById(R.id.ic_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -223,9 +241,11 @@ public class ScreensTest extends AppTest {
         assertTrue(await(() -> navTop() instanceof GroupServiceEntryTimeFragment));
         assertEquals("5", navTop().requireArguments().getString("group_service_id"));
         assertEquals(1, navTop().requireArguments().getInt("bsID"));
+        assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
 
         activity.onBackPressed();
         assertTrue(await(() -> navTop() == screen && screen.getView() != null));
+        assertEquals(View.GONE, activity.toolbar.getVisibility());
         screen.requireView().findViewById(R.id.btn_back).performClick();
         assertTrue(await(() -> navTop() == null));
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Lenient reader of a JSON object: a missing or null key reads as null, 0 or false instead of
- * throwing. Text that is not a JSON object reads as an empty object.
+ * throwing, and contains() is false for it. Text that is not a JSON object reads as an empty object.
  */
 public class JSON {
 
@@ -26,7 +26,7 @@ public class JSON {
     }
 
     public boolean contains(String key) {
-        return object.has(key);
+        return !object.isNull(key);
     }
 
     public String getString(String key) {

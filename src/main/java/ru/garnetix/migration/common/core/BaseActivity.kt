@@ -150,6 +150,7 @@ abstract class BaseActivity : AppCompatActivity(), Root {
     // <editor-fold desc="Error view">
     fun showErrorView() {
         errorView.visibility = View.VISIBLE
+        hideProgressBar()
     }
 
     fun hideErrorView() {

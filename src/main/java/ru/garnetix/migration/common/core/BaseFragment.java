@@ -38,6 +38,14 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Before the subclass's own code, which may still hide the toolbar.
+        if (getActivity() instanceof BaseActivity) {
+            if (toolbarEnabled) {
+                ((BaseActivity) getActivity()).showToolbar();
+            } else {
+                ((BaseActivity) getActivity()).hideToolbar();
+            }
+        }
         // A screen that can reload itself answers the reload button of the host's error view.
         if (this instanceof ErrorView.ErrorListener && getActivity() != null) {
             ErrorView errorView = getActivity().findViewById(R.id.view_error);

@@ -37,6 +37,12 @@ class NavigationFragment : BaseAppFragment() {
         return inflater.inflate(R.layout.fragment_navigation, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The navigation is shown: whatever loaded before it is done.
+        hideProgressBar()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")

@@ -12,6 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.SubtitleCollapsingToolbarLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
@@ -97,10 +98,11 @@ class GarnetixActivity : BaseActivity() {
                             val resp = body?.string()
                             try {
                                 val error = Gson().fromJson(resp, ErrorResponse::class.java)
-                                if (error.error.code == "USER_NOT_AUTHORIZED") {
+                                if (error?.error?.code == "USER_NOT_AUTHORIZED") {
                                     logout()
                                 }
-                            } catch (_: IllegalArgumentException) {}
+                            } catch (_: IllegalArgumentException) {
+                            } catch (_: JsonParseException) {}
                         }
                     })
         }
@@ -195,6 +197,7 @@ class GarnetixActivity : BaseActivity() {
                 // request that follows authorization.
                 if (json == null) {
                     navigationFragment.onActivityResult(8181, Activity.RESULT_OK, Intent())
+                    consumedIntent = true
                     return
                 }
 

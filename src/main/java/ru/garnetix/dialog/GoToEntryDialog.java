@@ -60,7 +60,7 @@ public class GoToEntryDialog extends DialogFragment {
         createdDialog.setCancelable(true);
         createdDialog.setCanceledOnTouchOutside(true);
 
-        return builder.create();
+        return createdDialog;
     }
 
     private void setupDialogView(final View dialogView) {

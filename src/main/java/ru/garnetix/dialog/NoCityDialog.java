@@ -43,7 +43,7 @@ public class NoCityDialog extends DialogFragment implements View.OnClickListener
         createdDialog.setCancelable(true);
         createdDialog.setCanceledOnTouchOutside(true);
 
-        return builder.create();
+        return createdDialog;
     }
 
     private void setupMessage() {

@@ -55,9 +55,10 @@ public class SpecifyCityDialog extends StateLossDialog implements View.OnClickLi
         ((TextView) dialogView.findViewById(R.id.city)).setText(String.format("%s, %s", country, city));
         dialogView.findViewById(R.id.no_button).setOnClickListener(this);
         dialogView.findViewById(R.id.yes_button).setOnClickListener(this);
-        builder.create().setCanceledOnTouchOutside(true);
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
 
-        return builder.create();
+        return dialog;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         createdDialog.setCanceledOnTouchOutside(!critical);
         setupDialogView();
 
-        return builder.create();
+        return createdDialog;
     }
 
     private void setupDialogView() {

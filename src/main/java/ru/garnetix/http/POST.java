@@ -113,7 +113,7 @@ public final class POST {
                 // String.valueOf turns a null comment into the text "null".
                 builder.add("records[" + entry.getId() + "]", String.valueOf(entry.getId()));
                 builder.add("records[" + entry.getId() + "][remind]", String.valueOf(entry.getRemind()));
-                builder.addEncoded("records[" + entry.getId() + "][comment]", String.valueOf(entry.getComment()));
+                builder.add("records[" + entry.getId() + "][comment]", String.valueOf(entry.getComment()));
             }
         }
 
@@ -147,6 +147,7 @@ public final class POST {
     public static RequestBody createEditParams(String date, String time, long id, int companyID, int workerID) {
         FormBody.Builder builder = new FormBody.Builder();
 
+        builder.add("company", String.valueOf(companyID));
         builder.add("time", date + " " + time);
         builder.add("id[]", String.valueOf(id));
 

@@ -146,8 +146,7 @@ public class Worker implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order must match Worker(Parcel). The services count is not written, so it reads
-        // back as 0 after unparceling.
+        // This order must match Worker(Parcel).
         dest.writeInt(this.id);
         dest.writeString(this.username);
         dest.writeString(this.name);
@@ -160,6 +159,7 @@ public class Worker implements Parcelable {
         dest.writeList(this.serviceList);
         dest.writeByte(this.isFavorites ? (byte) 1 : (byte) 0);
         dest.writeString(this.description);
+        dest.writeInt(this.services);
     }
 
     protected Worker(Parcel in) {
@@ -173,6 +173,7 @@ public class Worker implements Parcelable {
         this.serviceList = in.readArrayList(Service.class.getClassLoader());
         this.isFavorites = in.readByte() != 0;
         this.description = in.readString();
+        this.services = in.readInt();
     }
 
     public static Parcelable.Creator<Worker> CREATOR = new Parcelable.Creator<Worker>() {

@@ -14,7 +14,13 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import ru.garnetix.migration.entity.Entry;
 import ru.garnetix.migration.entity.retrofit.response.SocialAuthResponse;
 import ru.garnetix.migration.module.navigation.NavigationFragment;
 import ru.garnetix.preferences.Preferences;
+import ru.garnetix.stub.BackendStub;
 
 /** The main screen (J2 to J5) against the backend stand-in. */
 public class GarnetixActivityTest extends AppTest {
@@ -75,7 +82,7 @@ public class GarnetixActivityTest extends AppTest {
     }
 
     @Test
-    public void laterLaunchResendsTokenOnceAndSessionCheckLogsOut() {
+    public void laterLaunchResendsTokenOnceAndSessionCheckLogsOut() throws Exception {
         signIn("user-token-42");
         Preferences.getInstance().setRegistered();
         Preferences.getInstance().setDeviceToken("t2-device-token");
@@ -90,6 +97,39 @@ public class GarnetixActivityTest extends AppTest {
         GarnetixActivity activity = second.get();
         assertFalse(await(() -> tokensSent() > before + 1 || dialog(activity, "UpdateDialog") != null
                 || activity.isFinishing()));
+        assertTrue(Preferences.getInstance().isUserAuthenticated());
+
+        // A gateway in front of the server answers 502 with an empty body, then with an HTML page:
+        // nothing reaches the thread's uncaught-exception handler and the user stays signed in.
+        int port = backend.port();
+        backend.stop();
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        gateway.createContext("/", x -> {
+            byte[] page = answered.getAndIncrement() == 0 ? new byte[0] : "<html>Bad Gateway</html>".getBytes();
+            x.getResponseHeaders().add("Connection", "close");
+            x.sendResponseHeaders(502, page.length == 0 ? -1 : page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        gateway.start();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (int i = 1; i <= 2; i++) {
+                second.pause().resume();
+                int n = i;
+                long until = System.currentTimeMillis() + 500;
+                await(() -> answered.get() == n && System.currentTimeMillis() > until);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            gateway.stop(0);
+            backend = BackendStub.start(port, Paths.get("stubs/backend/data.json"));
+        }
+        assertEquals(2, answered.get());
+        assertEquals("[]", crashes.toString());
         assertTrue(Preferences.getInstance().isUserAuthenticated());
 
         signIn("token-the-server-does-not-know");

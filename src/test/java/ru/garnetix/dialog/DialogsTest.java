@@ -227,8 +227,9 @@ public class DialogsTest extends AppTest {
     public void entryDialogsHandParentTheirResults() {
         Host host = mainScreen(new Host());
         ArrayList<Worker> workers = list(new Worker(new JSON("{\"id\":6,\"name\":\"Olga\"}")), new Worker(new JSON("{\"id\":5,\"name\":\"Anna\"}")));
+        // Entry 3's worker is not in the list, so it gets no row.
         ChooseWorkerDialog choose = show(host, new ChooseWorkerDialog(), "worker_list", workers, "entries", list(
-                new Entry(1, "Cut", 0, 0, 5, list(), false, null), new Entry(2, "Color", 0, 0, 6, list(), false, null)));
+                new Entry(3, "Nails", 0, 0, 9, list(), false, null), new Entry(1, "Cut", 0, 0, 5, list(), false, null), new Entry(2, "Color", 0, 0, 6, list(), false, null)));
         RecyclerView rows = (RecyclerView) view(choose, net.garnetix.stylagin.R.id.workers_list);
         await(() -> rows.getChildCount() == 2);
         assertEquals("Anna", text(rows.getChildAt(0).findViewById(R.id.worker_name)));

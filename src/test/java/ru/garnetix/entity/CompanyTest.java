@@ -40,12 +40,14 @@ public class CompanyTest extends AppTest {
         assertEquals("Tverskaya, 7", solo.getAddressString());
         assertEquals("Friedrichstrasse 100", south.getAddressString());
         assertEquals("Hair, Nails", solo.getCategoriesString());
+        assertEquals("http://images.invalid/icon-1.png Moscow", solo.getIcon() + " " + solo.getCity());
 
         Settings.System.putString(Garnetix.getAppContext().getContentResolver(), Settings.System.TIME_12_24, "24");
         assertEquals("Monday - Friday:  09:00 - 21:00\nSaturday: 10:00 - 18:00", solo.getScheduleString());
         Settings.System.putString(Garnetix.getAppContext().getContentResolver(), Settings.System.TIME_12_24, "12");
         assertEquals("Monday - Friday:  9:00 AM - 9:00 PM\nSaturday: 10:00 AM - 6:00 PM", solo.getScheduleString());
         assertEquals("Booking is not available", south.getScheduleString());
+        assertEquals("", new Company().getScheduleString());
         south.setMindate("2024-12-05");
         assertEquals("Nearest working day: 5 December", south.getScheduleString());
 

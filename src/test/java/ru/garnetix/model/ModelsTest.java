@@ -92,7 +92,7 @@ public class ModelsTest extends AppTest {
     @Test
     public void postFormBodies() {
         Entry stored = new Entry(5, "", 0, 0, 7, new ArrayList<>(Arrays.asList(new Service(42, "", "", 0, 0, ""))),
-                true, "call me");
+                true, "call me & 50%");
         Entry fresh = new Entry(0, "", 0, 0, 3, new ArrayList<>(Arrays.asList(new Service(10, "", "", 0, 0, ""))),
                 false, null);
         ArrayList<Entry> entries = new ArrayList<>(Arrays.asList(stored, fresh));
@@ -105,12 +105,13 @@ public class ModelsTest extends AppTest {
                 form(POST.diffTimeReservationParams(stored, day, "10:30", 1, 2)));
         assertEquals("date=2030-05-12 10:30&company=1&share=2&masters[0][7][42]=&masters[1][3][10]=",
                 form(POST.oneTimeReservationParams(new MultiEntry(entries), day, "10:30", 1, 2)));
-        assertEquals("company=1&records[5]=5&records[5][remind]=true&records[5][comment]=call me"
-                        + "&records[0]=0&records[0][remind]=false&records[0][comment]=null",
-                form(POST.createConfirmParams(new ArrayList<>(Arrays.asList(new MultiEntry(entries))), 1)));
+        FormBody confirm = (FormBody) POST.createConfirmParams(new ArrayList<>(Arrays.asList(new MultiEntry(entries))), 1);
+        assertEquals("company=1&records[5]=5&records[5][remind]=true&records[5][comment]=call me & 50%"
+                        + "&records[0]=0&records[0][remind]=false&records[0][comment]=null", form(confirm));
+        assertEquals("call%20me%20%26%2050%25", confirm.encodedValue(3));
         assertEquals("company=1&id[]=5&id[]=6", form(POST.createCancelParams(new ArrayList<>(Arrays.asList(5L, 6L)), 1)));
         assertEquals("company=1&time=2030-05-12 10:30&id[]=5&id[]=0", form(POST.creatMultiEdit(day, "10:30", entries, 1)));
-        assertEquals("time=2030-05-12 10:30&id[]=5&master=7", form(POST.createEditParams(day, "10:30", 5, 1, 7)));
-        assertEquals("time=2030-05-12 10:30&id[]=5", form(POST.createEditParams(day, "10:30", 5, 1, 0)));
+        assertEquals("company=1&time=2030-05-12 10:30&id[]=5&master=7", form(POST.createEditParams(day, "10:30", 5, 1, 7)));
+        assertEquals("company=1&time=2030-05-12 10:30&id[]=5", form(POST.createEditParams(day, "10:30", 5, 1, 0)));
     }
 }

@@ -107,20 +107,20 @@ public class ScreensTest extends AppTest {
         RecyclerView rows = view.findViewById(R.id.rv_langs);
         assertTrue(await(() -> rows.getChildCount() == 9));
         assertEquals(Arrays.asList("ENG"), checked(rows));
-        tapRow(rows, 3);
-        assertEquals(Arrays.asList("GER"), checked(rows));
+        tapRow(rows, 5);
+        assertEquals(Arrays.asList("EST"), checked(rows));
 
         Intent intent = activity.getIntent();
         // 15 March 2024, noon UTC, formatted before the change in the test's English locale.
         assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("March"));
         assertTrue(await(() -> activity.toolbar.getMenu().findItem(R.id.menu_change_lang) != null));
         activity.toolbar.getMenu().performIdentifierAction(R.id.menu_change_lang, 0);
-        assertEquals("de", Preferences.getInstance().getAppLang());
-        assertEquals("de", Locale.getDefault().getLanguage());
-        assertEquals("de", Garnetix.getAppResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("et", Preferences.getInstance().getAppLang());
+        assertEquals("et", Locale.getDefault().getLanguage());
+        assertEquals("et", Garnetix.getAppResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(activity.isFinishing());
         assertTrue(intent.filterEquals(shadowOf(activity).getNextStartedActivity()));
-        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("März"));
+        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("märts"));
 
         // A fresh start of the app applies the saved language again.
         restoreLocale();
@@ -128,9 +128,9 @@ public class ScreensTest extends AppTest {
         config.setLocale(locale);
         app.getResources().updateConfiguration(config, null);
         app.onCreate();
-        assertEquals("de", Locale.getDefault().getLanguage());
-        assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("März"));
+        assertEquals("et", Locale.getDefault().getLanguage());
+        assertEquals("et", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(DateUtil.createUiMonth(1_710_504_000_000L).contains("märts"));
     }
 
     private static List<String> checked(RecyclerView rows) {
@@ -203,6 +203,11 @@ public class ScreensTest extends AppTest {
         amount.setText("2000");
         assertEquals("1900", text(view, R.id.tv_price_discount));
         assertEquals("2000 ₽", text(view, R.id.tv_price));
+        amount.setText("");
+        view.findViewById(R.id.btn_continue).performClick();
+        await(() -> true);
+        assertSame(screen, navTop());
+        amount.setText("2000");
         view.findViewById(R.id.btn_continue).performClick();
         assertTrue(await(() -> navTop() instanceof ChooseRecipientFragment));
         assertEquals(21, navTop().requireArguments().get("price_id"));
@@ -261,6 +266,8 @@ public class ScreensTest extends AppTest {
         Fragment service = open(GroupServiceFragment.newInstance(company1(), "99"), true);
         assertTrue(await(() -> "No service 99 in company 1".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, service.requireView().findViewById(R.id.progress_bar).getVisibility());
+        service.requireView().findViewById(R.id.ic_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         nav.replaceFragment(CertificateTemplateFragment.newInstance(company1(), 99));
         assertTrue(await(() -> "No template 99 in company 1".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -31,6 +31,7 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
     private ChooseWorkerAdapter adapter;
     private final ArrayList<Worker> adapterWorkers = new ArrayList<>();
     private final ArrayList<Boolean> checkedItemsPositions = new ArrayList<>();
+    private final ArrayList<Entry> rowEntries = new ArrayList<>();
     private View dialogView;
 
 
@@ -53,8 +54,9 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
         dialogView.findViewById(R.id.ok_button).setOnClickListener(this);
         dialogView.findViewById(R.id.cancel_button).setOnClickListener(this);
         setupRecyclerViews();
-        builder.create().setCanceledOnTouchOutside(true);
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
     }
 
     private void setupRecyclerViews() {
@@ -64,6 +66,7 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
             for (Worker worker : workers) {
                 if (entry.getWorkerID() == worker.getID()) {
                     adapterWorkers.add(worker);
+                    rowEntries.add(entry);
                     checkedItemsPositions.add(false);
                 }
             }
@@ -79,9 +82,9 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.ok_button) {
            ArrayList<Entry> chosenEntries = new ArrayList<>();
-            for (int i = 0; i < entries.size(); i++) {
-                if (checkedItemsPositions.get(i)) {
-                    chosenEntries.add(entries.get(i));
+            for (int i = 0; i < rowEntries.size(); i++) {
+                if (checkedItemsPositions.get(i) && !chosenEntries.contains(rowEntries.get(i))) {
+                    chosenEntries.add(rowEntries.get(i));
                 }
             }
             Intent intent = new Intent();

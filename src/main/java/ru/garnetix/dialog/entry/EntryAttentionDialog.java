@@ -29,8 +29,9 @@ public class EntryAttentionDialog extends DialogFragment {
         okAction = (Button) dialogView.findViewById(R.id.ok_button);
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
         setupDialogButtons();
-        builder.create().setCanceledOnTouchOutside(true);
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
     }
 
     private void setupDialogButtons() {

@@ -25,8 +25,9 @@ public class UpdateTimeDialog extends DialogFragment implements View.OnClickList
         View dialogView = inflater.inflate(R.layout.dialog_time_update, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
         dialogView.findViewById(R.id.update_button).setOnClickListener(this);
-        builder.create().setCanceledOnTouchOutside(true);
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
     }
 
     @Override

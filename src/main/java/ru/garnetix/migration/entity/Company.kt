@@ -57,6 +57,7 @@ class Company(
     /*COMPANY ADRESS */
     @SerializedName("house") var house: String? = null,
     @SerializedName("street") var street: String? = null,
+    @SerializedName("city") var city: String? = null,
 
     @SerializedName("categories") var categories: ArrayList<String> = ArrayList(),
     @SerializedName("links") var links: ArrayList<Link> = ArrayList(),
@@ -83,7 +84,7 @@ class Company(
     }
 
     fun isWorker(): Boolean {
-        return isMaster || workerID != 0
+        return isWorker || isMaster || workerID != 0
     }
 
     // The name may contain HTML markup or entities, which are decoded to plain text. On N and
@@ -165,7 +166,7 @@ class Company(
     }
 
     // Workers show their nearest working day from mindate. Companies have their schedule JSON
-    // parsed into one line per day. Malformed JSON yields an empty string.
+    // parsed into one line per day. Missing or malformed JSON yields an empty string.
     fun getScheduleString(): String {
         if (isWorker()) {
             return if (mindate != null && !mindate!!.isEmpty()) {
@@ -176,7 +177,7 @@ class Company(
             try {
                 val type = object : TypeToken<ArrayList<Schedule>>() {}.type
 
-                val schedules: ArrayList<Schedule> = Gson().fromJson(this.schedules, type)
+                val schedules: ArrayList<Schedule> = Gson().fromJson(this.schedules, type) ?: return ""
 
                 if (schedules.size == 0) {
                     return ""
@@ -215,7 +216,7 @@ class Company(
             try {
                 val type = object : TypeToken<ArrayList<Schedule>>() {}.type
 
-                val schedules: ArrayList<Schedule> = Gson().fromJson(this.schedules, type)
+                val schedules: ArrayList<Schedule> = Gson().fromJson(this.schedules, type) ?: return ""
 
                 if (schedules.size == 0) {
                     return ""
@@ -295,6 +296,7 @@ class Company(
         dest.writeInt(if (this.isMaster) 1 else 0)
         dest.writeString(this.house)
         dest.writeString(this.street)
+        dest.writeString(this.city)
         dest.writeStringList(this.categories)
         // The count goes first so the reader knows how many Link entries follow.
         dest.writeInt(this.links.size)
@@ -386,6 +388,7 @@ class Company(
                 isMaster = source.readInt() != 0,
                 house = source.readString(),
                 street = source.readString(),
+                city = source.readString(),
                 categories = source.createStringArrayList()!!,
                 links = ArrayList<Link>().apply { (0 until source.readInt()).forEach { _ -> add(source.readParcelable<Link>(Company::class.java.classLoader)!!) } },
                 features = source.createStringArrayList()!!,

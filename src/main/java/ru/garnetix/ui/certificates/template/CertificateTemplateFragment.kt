@@ -200,10 +200,11 @@ class CertificateTemplateFragment : BaseMvpFragment(),
 
                     override fun afterTextChanged(currentPrice: Editable?) {
                         // An empty field, or no price chosen yet, hides the discount label and
-                        // leaves isValidPrice unchanged.
+                        // clears isValidPrice.
                         if (templatePrice == null || currentPrice.toString() == "") {
                             requireView().findViewById<TextView>(R.id.tv_price_discount)
                                 .visibility = View.INVISIBLE
+                            isValidPrice = false
                             return
                         }
                         requireView().findViewById<TextView>(R.id.tv_price_discount).visibility =

@@ -105,15 +105,17 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
     private fun setListeners() {
         binding?.btnBack?.setOnClickListener { getParent().popBackStack() }
         binding?.icShare?.setOnClickListener {
+            // Nothing is shared until the service has loaded.
+            val service = groupService ?: return@setOnClickListener
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(
                     Intent.EXTRA_TEXT,
                     Garnetix.getStr(
                         R.string.share_service_text,
-                        groupService!!.name,
+                        service.name,
                         companyName,
-                        groupService!!.url
+                        service.url
                     )
                 )
                 type = "text/plain"

@@ -179,7 +179,7 @@ class CompanyDeserializer : JsonDeserializer<Company> {
 
     private fun readAddress(aJson: JsonObject, aCompany: Company) {
         if (aJson["city"] != null) {
-            aCompany.icon = aJson["city"]?.asString
+            aCompany.city = aJson["city"]?.asString
         }
         if (aJson["street"] != null) {
             aCompany.street = aJson["street"]?.asString

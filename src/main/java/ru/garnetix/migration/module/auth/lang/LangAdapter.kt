@@ -27,7 +27,7 @@ class LangAdapter(var currentLangId: String) : RecyclerView.Adapter<BaseViewHold
         langs.add(LangItem("es", "ESP", R.drawable.ic_spain_round))
         langs.add(LangItem("de", "GER", R.drawable.ic_germany_round))
         langs.add(LangItem("pt", "PRT", R.drawable.ic_portugal_round))
-        langs.add(LangItem("ee", "EST", R.drawable.ic_estonia_round))
+        langs.add(LangItem("et", "EST", R.drawable.ic_estonia_round))
         langs.add(LangItem("uk", "UKR", R.drawable.ic_ukraine_round))
         langs.add(LangItem("tr", "TUR", R.drawable.lang_tr))
         langs.add(LangItem("hi", "HIN", R.drawable.lang_hindi))

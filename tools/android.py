@@ -5,7 +5,7 @@
    target/test-classes), which every class path already holds.
 2. Copies each AAR's res/ into target/aar-res, rewriting what Debian's aapt 1 rejects.
 3. Links the app's and the AARs' resources with aapt against the API 29 framework: R.java for
-   ru.garnetix (and the extra packages the code names) and target/resources.ap_ for Robolectric.
+   ru.garnetix and target/resources.ap_ for Robolectric.
 4. Writes an R class for each library package from its AAR's R.txt, with the ids aapt gave.
 """
 import os
@@ -16,7 +16,6 @@ import zipfile
 
 TARGET = "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-EXTRA_PACKAGES = "net.garnetix.stylagin:com.zhihu.matisse"
 GEN = os.path.join(TARGET, "generated-sources", "r")
 AAR_RES = os.path.join(TARGET, "aar-res")
 
@@ -140,7 +139,7 @@ def main():
                "-M", "src/main/AndroidManifest.xml", "-I", FRAMEWORK, "-S", "src/main/res"]
     for res in res_dirs:
         command += ["-S", res]
-    command += ["--extra-packages", EXTRA_PACKAGES, "-J", GEN, "--output-text-symbols", symbols_dir,
+    command += ["-J", GEN, "--output-text-symbols", symbols_dir,
                 "-F", os.path.join(TARGET, "resources.ap_")]
     subprocess.run(command, check=True)
 
@@ -153,9 +152,8 @@ def main():
             if java_type == "int[]":
                 value = "new int[]" + value
             values.setdefault((kind, name), (java_type, name, value))
-    own = {"ru.garnetix"} | set(EXTRA_PACKAGES.split(":"))
     for package, keys in libraries.items():
-        if package not in own:
+        if package != "ru.garnetix":
             write_r(package, keys, values)
     with open(stamp, "w") as f:
         f.write(inputs)

@@ -27,7 +27,7 @@ public class ErrorDialog extends DialogFragment {
                 .setView(dialogView);
 
         dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> ErrorDialog.this.dismiss());
-        final TextView message = dialogView.findViewById(com.zhihu.matisse.R.id.message);
+        final TextView message = dialogView.findViewById(R.id.message);
         // Missing arguments or a missing key both show an empty message instead of failing.
         String strMessage = getArguments() != null ? getArguments().getString("error_message", "") : "";
         message.setText(strMessage);

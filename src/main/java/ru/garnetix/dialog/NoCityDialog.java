@@ -32,10 +32,10 @@ public class NoCityDialog extends DialogFragment implements View.OnClickListener
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
 
-        message = dialogView.findViewById(com.zhihu.matisse.R.id.message);
-        dialogView.findViewById(net.garnetix.stylagin.R.id.write_button).setOnClickListener(this);
+        message = dialogView.findViewById(R.id.message);
+        dialogView.findViewById(R.id.write_button).setOnClickListener(this);
         dialogView.findViewById(R.id.cancel_button).setOnClickListener(this);
-        write = dialogView.findViewById(net.garnetix.stylagin.R.id.write_button);
+        write = dialogView.findViewById(R.id.write_button);
         write.setVisibility(View.VISIBLE);
         setupMessage();
 
@@ -58,7 +58,7 @@ public class NoCityDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onClick(@NonNull View v) {
-        if (v.getId() == net.garnetix.stylagin.R.id.write_button) {
+        if (v.getId() == R.id.write_button) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Garnetix.generateEmailUri());
 

@@ -32,7 +32,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update, null, false);
 
         final TextView header = dialogView.findViewById(R.id.header);
-        final TextView message = dialogView.findViewById(com.zhihu.matisse.R.id.message);
+        final TextView message = dialogView.findViewById(R.id.message);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
 

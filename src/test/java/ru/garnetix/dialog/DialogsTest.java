@@ -190,13 +190,13 @@ public class DialogsTest extends AppTest {
     public void noCityWriteOpensEmailOrSaysNoApp() {
         ChooseCityFragment parent = mainScreen(new ChooseCityFragment());
         NoCityDialog dialog = show(parent, new NoCityDialog());
-        click(dialog, net.garnetix.stylagin.R.id.write_button);
+        click(dialog, R.id.write_button);
         Intent mail = shadowOf(parent.requireActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals(Garnetix.generateEmailUri(), mail.getData());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        click(dialog, net.garnetix.stylagin.R.id.write_button);
+        click(dialog, R.id.write_button);
         assertEquals(Garnetix.getStr(R.string.no_email_apps_found), ShadowToast.getTextOfLatestToast());
     }
 
@@ -220,7 +220,7 @@ public class DialogsTest extends AppTest {
         assertTrue(await(() -> optional.getDialog() == null));
 
         ErrorDialog error = show(host, new ErrorDialog(), "error_message", "Server is down");
-        assertEquals("Server is down", text(view(error, com.zhihu.matisse.R.id.message)));
+        assertEquals("Server is down", text(view(error, R.id.message)));
     }
 
     @Test
@@ -230,7 +230,7 @@ public class DialogsTest extends AppTest {
         // Entry 3's worker is not in the list, so it gets no row.
         ChooseWorkerDialog choose = show(host, new ChooseWorkerDialog(), "worker_list", workers, "entries", list(
                 new Entry(3, "Nails", 0, 0, 9, list(), false, null), new Entry(1, "Cut", 0, 0, 5, list(), false, null), new Entry(2, "Color", 0, 0, 6, list(), false, null)));
-        RecyclerView rows = (RecyclerView) view(choose, net.garnetix.stylagin.R.id.workers_list);
+        RecyclerView rows = (RecyclerView) view(choose, R.id.workers_list);
         await(() -> rows.getChildCount() == 2);
         assertEquals("Anna", text(rows.getChildAt(0).findViewById(R.id.worker_name)));
         rows.getChildAt(1).performClick();
@@ -247,7 +247,7 @@ public class DialogsTest extends AppTest {
 
         Settings.System.putString(host.requireContext().getContentResolver(), Settings.System.TIME_12_24, "12");
         MoveDialog move = show(host, new MoveDialog(), "date", "2024-03-05", "time", "18:30", "master_id", 7, "worker", "Anna");
-        assertEquals("Move the entry with Anna to 5 March 2024 at 6:30 PM?", text(view(move, com.zhihu.matisse.R.id.message)));
+        assertEquals("Move the entry with Anna to 5 March 2024 at 6:30 PM?", text(view(move, R.id.message)));
         click(move, R.id.move_button);
         assertEquals(MoveDialog.MOVE_CODE, host.code);
         assertEquals("2024-03-05 18:30 7", host.data.getStringExtra("date") + " " + host.data.getStringExtra("time") + " " + host.data.getIntExtra("master_id", 0));
@@ -273,7 +273,7 @@ public class DialogsTest extends AppTest {
         click(show(host, new AddReviewDialog()), R.id.btn_dislike_app);
         assertTrue(prefs.isUserChooseNoReview());
         SendLetterDialog letter = (SendLetterDialog) found(host, "SendLetterDialog");
-        click(letter, net.garnetix.stylagin.R.id.send_button);
+        click(letter, R.id.send_button);
         Intent chooser = shadowOf(host.requireActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -73,7 +73,7 @@ public class ChooseWorkerDialog extends DialogFragment implements View.OnClickLi
         }
         adapter.setVisibilities(checkedItemsPositions);
         adapter.setWorkers(adapterWorkers);
-        RecyclerView recyclerView = dialogView.findViewById(net.garnetix.stylagin.R.id.workers_list);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.workers_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }

@@ -56,7 +56,7 @@ public class DescriptionDialog extends DialogFragment {
             ((TextView) dialogView.findViewById(R.id.title)).setText(customTitle);
         }
         if (customMessage != null) {
-            ((TextView) dialogView.findViewById(com.zhihu.matisse.R.id.message)).setText(customMessage);
+            ((TextView) dialogView.findViewById(R.id.message)).setText(customMessage);
         }
     }
 

@@ -27,16 +27,14 @@ public class SendLetterDialog extends DialogFragment implements View.OnClickList
         View dialogView = inflater.inflate(R.layout.dialog_send_letter, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
-        // This ID comes from the net.garnetix.stylagin resource class, and the check in onClick must
-        // use the same class.
-        dialogView.findViewById(net.garnetix.stylagin.R.id.send_button).setOnClickListener(this);
+        dialogView.findViewById(R.id.send_button).setOnClickListener(this);
         dialogView.findViewById(R.id.cancel_button).setOnClickListener(this);
         return builder.create();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == net.garnetix.stylagin.R.id.send_button) {
+        if (v.getId() == R.id.send_button) {
             startEmailClient();
             dismissAllowingStateLoss();
         }

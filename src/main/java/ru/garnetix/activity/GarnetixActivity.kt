@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.SubtitleCollapsingToolbarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -27,7 +26,6 @@ import ru.garnetix.migration.data.RepositoryImpl
 import ru.garnetix.migration.data.network.appservices.SendDeviceTokenService
 import ru.garnetix.migration.entity.Company
 import ru.garnetix.migration.entity.retrofit.request.CatalogRequest
-import ru.garnetix.migration.entity.retrofit.response.CatalogResponse
 import ru.garnetix.migration.entity.retrofit.response.ErrorResponse
 import ru.garnetix.migration.module.navigation.NavigationFragment
 import ru.garnetix.preferences.Preferences
@@ -94,8 +92,7 @@ class GarnetixActivity : BaseActivity() {
                         if (e is HttpException) {
                             // The error body can be read only once. Any HTTP error other than
                             // USER_NOT_AUTHORIZED is ignored, and the session stays as it is.
-                            val body = e.response()?.errorBody()
-                            val resp = body?.string()
+                            val resp = e.response()?.errorBody()?.string()
                             try {
                                 val error = Gson().fromJson(resp, ErrorResponse::class.java)
                                 if (error?.error?.code == "USER_NOT_AUTHORIZED") {
@@ -120,7 +117,6 @@ class GarnetixActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        @Suppress("DEPRECATION")
         val cToolbar = findViewById<SubtitleCollapsingToolbarLayout>(R.id.collapsing_toolbar)
         cToolbar.collapsedSubtitleTypeface = ResourcesCompat.getFont(this, R.font.beauty_medium)
         cToolbar.expandedSubtitleTypeface = ResourcesCompat.getFont(this, R.font.beauty_medium)
@@ -150,10 +146,10 @@ class GarnetixActivity : BaseActivity() {
                             // One catalog entry gives BRAND_SINGLE and keeps that company in
                             // brandCompany. Any other count gives BRAND_MULTI and leaves
                             // brandCompany null.
-                            navigationFragment.type = if ((resp.data as CatalogResponse.Data).catalog.size == 1) "BRAND_SINGLE" else "BRAND_MULTI"
+                            navigationFragment.type = if (resp.data!!.catalog.size == 1) "BRAND_SINGLE" else "BRAND_MULTI"
 
-                            if ((resp.data as CatalogResponse.Data).catalog.size == 1)
-                                brandCompany = (resp.data as CatalogResponse.Data).catalog[0] as Company
+                            if (resp.data.catalog.size == 1)
+                                brandCompany = resp.data.catalog[0]
 
                             defaultStart(savedInstanceState)
                         }
@@ -246,7 +242,7 @@ class GarnetixActivity : BaseActivity() {
                 val dialog = GoToEntryDialog()
                 dialog.arguments = args
                 dialog.show(supportFragmentManager, "GoToEntryDialog")
-                (findFragmentByClass(CompanyWrapper::class.java) as Fragment?)?.onActivityResult(232, Activity.RESULT_OK, null)
+                findFragmentByClass(CompanyWrapper::class.java)?.onActivityResult(232, Activity.RESULT_OK, null)
                 helper.detectNeedShowRateDialog()
             }
         }

@@ -26,7 +26,7 @@ public class ErrorDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(dialogView);
 
-        dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> ErrorDialog.this.dismiss());
+        dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> dismiss());
         final TextView message = dialogView.findViewById(R.id.message);
         // Missing arguments or a missing key both show an empty message instead of failing.
         String strMessage = getArguments() != null ? getArguments().getString("error_message", "") : "";

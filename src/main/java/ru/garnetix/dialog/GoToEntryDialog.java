@@ -68,10 +68,10 @@ public class GoToEntryDialog extends DialogFragment {
         // Assumes the host is a GarnetixActivity; any other host throws ClassCastException on click.
         dialogView.findViewById(R.id.positive_button).setOnClickListener(v -> {
             ((GarnetixActivity) getActivity()).gotoEntries();
-            GoToEntryDialog.this.dismiss();
+            dismiss();
         });
 
-        dialogView.findViewById(R.id.cancel_button).setOnClickListener(v -> GoToEntryDialog.this.dismiss());
+        dialogView.findViewById(R.id.cancel_button).setOnClickListener(v -> dismiss());
 
         dialogView.findViewById(R.id.btnAddEventToCalendar).setOnClickListener(v -> {
             // The account is picked once and stored, so later taps go straight to adding events.
@@ -103,14 +103,14 @@ public class GoToEntryDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_CALENDAR) {
-            if (!PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.WRITE_CALENDAR)) {
+            if (!PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_CALENDAR)) {
                 dismiss();
             } else {
                addEventToCalendar();
             }
         }
         if (requestCode == READ_CALENDAR) {
-            if (!PermissionUtils.isGranted(GoToEntryDialog.this.getContext(), Manifest.permission.READ_CALENDAR)) {
+            if (!PermissionUtils.isGranted(getContext(), Manifest.permission.READ_CALENDAR)) {
                 dismiss();
             } else {
                 addEventToCalendar();

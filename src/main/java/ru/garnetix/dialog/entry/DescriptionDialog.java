@@ -40,7 +40,7 @@ public class DescriptionDialog extends DialogFragment {
         // The "description" argument prefills the field, so the dialog must be created with
         // arguments.
         String description = this.getArguments().getString("description");
-        descriptionText = (EditText) dialogView.findViewById(R.id.description_text);
+        descriptionText = dialogView.findViewById(R.id.description_text);
         descriptionText.setText(description);
         // The custom title and message are plain fields, not arguments. They must be set before
         // the view is built, and they are lost when the fragment is recreated.
@@ -61,7 +61,7 @@ public class DescriptionDialog extends DialogFragment {
     }
 
     private void setupButton() {
-        Button addDescription = (Button) dialogView.findViewById(R.id.dialog_button);
+        Button addDescription = dialogView.findViewById(R.id.dialog_button);
         addDescription.setOnClickListener(v -> {
             // An empty field is still returned, as "".
             String descriptionText = DescriptionDialog.this.descriptionText.getText().toString();

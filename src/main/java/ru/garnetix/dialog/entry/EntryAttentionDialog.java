@@ -26,8 +26,8 @@ public class EntryAttentionDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_attention_entry, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(dialogView);
-        okAction = (Button) dialogView.findViewById(R.id.ok_button);
-        cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
+        okAction = dialogView.findViewById(R.id.ok_button);
+        cancelButton = dialogView.findViewById(R.id.cancel_button);
         setupDialogButtons();
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -47,6 +47,6 @@ public class EntryAttentionDialog extends DialogFragment {
 
     @Override
     public EntryActivity getContext() {
-        return ((EntryActivity) this.getActivity());
+        return (EntryActivity) getActivity();
     }
 }

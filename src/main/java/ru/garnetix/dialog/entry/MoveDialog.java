@@ -43,7 +43,7 @@ public class MoveDialog extends DialogFragment implements View.OnClickListener {
         workerID = this.getArguments().getInt("master_id");
         String workerName = this.getArguments().getString("worker");
 
-        TextView message = ((TextView) view.findViewById(R.id.message));
+        TextView message = view.findViewById(R.id.message);
         // The time is shown as given in 24-hour mode and as AM/PM otherwise. The result always
         // carries the original time string.
         if (Garnetix.is24HourFormat()) {

@@ -36,7 +36,7 @@ public class UpdateTimeDialog extends DialogFragment implements View.OnClickList
 
         Intent intent = new Intent();
         if (id == R.id.update_button) {
-            UpdateTimeDialog.this.getParentFragment().onActivityResult(UpdateTimeDialog.UPDATE_CODE, Activity.RESULT_OK, intent);
+            getParentFragment().onActivityResult(UPDATE_CODE, Activity.RESULT_OK, intent);
             // Unlike the other dialogs, this uses dismiss(), which throws once the fragment
             // manager has saved its state.
             this.dismiss();

@@ -218,11 +218,11 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
     }
 
     fun sendResultToTarget(target: Class<*>, request: Int, result: Int, data: Intent?) {
-        sendResultToTarget(target, null as Fragment?, request, result, data)
+        sendResultToTarget(target, null, request, result, data)
     }
 
     fun sendResultToTarget(target: String, request: Int, result: Int, data: Intent?) {
-        sendResultToTarget(target, null as Fragment?, request, result, data)
+        sendResultToTarget(target, null, request, result, data)
     }
 
     fun handleBackPressed(manager: FragmentManager): Boolean {
@@ -248,7 +248,7 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
         data: Intent?
     ) {
         val fm = root?.childFragmentManager ?: childFragmentManager
-        val fragments = context!!.getFragments(fm!!)
+        val fragments = context!!.getFragments(fm)
         for (fragment in fragments) {
             if (fragment != null) {
                 // A match ends the search only within the current manager. Sibling branches are
@@ -270,12 +270,12 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
         data: Intent?
     ) {
         val fm = root?.childFragmentManager ?: childFragmentManager
-        val fragments = context!!.getFragments(fm!!)
+        val fragments = context!!.getFragments(fm)
         for (fragment in fragments) {
             if (fragment != null) {
                 // Matching by simple name means same-named classes in different packages both
                 // match.
-                if (fragment.javaClass.simpleName.toString() == target) {
+                if (fragment.javaClass.simpleName == target) {
                     fragment.onActivityResult(request, result, data)
                     return
                 }
@@ -285,7 +285,7 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
     }
 
     open fun sendResultToChilds(requestCode: Int, resultCode: Int, data: Intent?) {
-        sendResultToChilds(null as Fragment?, requestCode, resultCode, data)
+        sendResultToChilds(null, requestCode, resultCode, data)
     }
 
     private fun sendResultToChilds(
@@ -300,7 +300,7 @@ abstract class BaseAppFragment : BaseFragment(), BaseView {
         var fragments: List<Fragment?>? = null
         if (activity != null) {
             val fm = curFragment?.childFragmentManager ?: childFragmentManager
-            fragments = activity.getFragments(fm!!)
+            fragments = activity.getFragments(fm)
         }
         if (fragments == null) {
             fragments = ArrayList()

@@ -137,7 +137,7 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment(), BaseDialogView {
 
     override fun replaceFragmentWithTransition(fragment: Fragment, transitionListView: List<View>) {
         val manager = childFragmentManager
-        fragment.setSharedElementEnterTransition(MaterialContainerTransform())
+        fragment.sharedElementEnterTransition = MaterialContainerTransform()
         val transaction = manager.beginTransaction()
         for (view in transitionListView) {
             // Each view needs a unique non-null transition name, or the transaction rejects it.
@@ -224,6 +224,6 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment(), BaseDialogView {
     }
 
     fun show(fragmentManager: FragmentManager) {
-        super.show(fragmentManager, this.javaClass.getSimpleName())
+        super.show(fragmentManager, javaClass.simpleName)
     }
 }

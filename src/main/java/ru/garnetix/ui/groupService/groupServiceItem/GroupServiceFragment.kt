@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -124,15 +123,15 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
             startActivity(shareIntent)
         }
 
-        val transaction = GroupServiceEntryTimeFragment()
+        val entryTimeFragment = GroupServiceEntryTimeFragment()
         // The entry-time screen gets this fragment's own argument bundle, so it reads the same
         // keys. It is built once per view and reused on every click.
-        transaction.arguments = arguments
+        entryTimeFragment.arguments = arguments
 
         binding?.btnRecord?.setOnClickListener {
             // Navigation happens only when checkAuth returns true.
             if (GarnetixUtils.checkAuth(childFragmentManager)) {
-                getParent().replaceFragment(transaction)
+                getParent().replaceFragment(entryTimeFragment)
             }
         }
         binding?.btnReadMore?.setOnClickListener {
@@ -148,7 +147,7 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
         this.groupService = groupService
         // A disabled service keeps the booking button hidden.
         binding?.btnRecord?.visibility = if (groupService.disable) View.GONE else View.VISIBLE
-        Glide.with(context as FragmentActivity)
+        Glide.with(context)
             .applyDefaultRequestOptions(RequestOptions.noTransformation())
             .load(groupService.image)
             .into(binding?.image!!)

@@ -162,8 +162,7 @@ class CompanyDeserializer : JsonDeserializer<Company> {
 
     // A company with a master id is always treated as a master
     private fun readMaster(aJson: JsonObject, company: Company) {
-        var master = false
-        master = aJson["isMaster"]?.asBoolean ?: false
+        var master = aJson["isMaster"]?.asBoolean ?: false
 
         // is_freelancer, when present, overrides isMaster.
         if (aJson["is_freelancer"] != null) {

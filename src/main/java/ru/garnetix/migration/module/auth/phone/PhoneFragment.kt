@@ -62,9 +62,9 @@ class PhoneFragment : BaseAppFragment(), PhoneVmView {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results with request code 777 trigger the check. The phone number is read again
-        // from the view at that point.
-        if (requestCode == 777) {
+        // Only results with SmsAcceptDialog's request code trigger the check. The phone number is
+        // read again from the view at that point.
+        if (requestCode == SmsAcceptDialog.REQUEST_CODE) {
             viewModel.checkRegistration(
                 requireView().findViewById<PhoneView>(R.id.view_phone).getPhoneNumber()
             )

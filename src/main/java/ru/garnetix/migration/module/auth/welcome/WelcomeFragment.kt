@@ -1,6 +1,5 @@
 package ru.garnetix.migration.module.auth.welcome
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -50,11 +49,9 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
     private val ruTerms = Api.support + "ru/knowledge-bases/4/articles/202-polzovatelskoe-soglashenie"
     private val generalTerms = Api.support + "en/knowledge-bases/6/articles/631-user-agreement"
 
-    private val lazyViewModel by lazy {
+    override val viewModel: WelcomeViewModel by lazy {
         ViewModelProvider(this).get(WelcomeViewModel::class.java)
     }
-
-    override val viewModel: WelcomeViewModel get() = lazyViewModel
 
     private lateinit var binding: FragmentWelcomeBinding
     private var mGoogleSignInClient: GoogleSignInClient? = null
@@ -108,7 +105,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
         requireView().findViewById<TextView>(R.id.btnPrivacy).setOnClickListener {
             // Only the language "ru" gets the Russian policy; any other value gets the English
             // one.
-            GoogleTabsUtils.openGoogleTabs(context as Activity?, if(Preferences.getInstance().appLang == "ru") ruPrivacy else generalPrivacy)
+            GoogleTabsUtils.openGoogleTabs(context, if(Preferences.getInstance().appLang == "ru") ruPrivacy else generalPrivacy)
         }
     }
 
@@ -121,21 +118,20 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
                     .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
                     .requestEmail()
                     .build()
-            mGoogleSignInClient = GoogleSignIn.getClient(context as Activity, gso)
+            mGoogleSignInClient = GoogleSignIn.getClient(context, gso)
         }
     }
 
     private fun setupFacebook() {
         // This button is never shown; openFacebookAuthDialog clicks it so the Facebook SDK runs
         // its login flow and this callback.
-        val mFacebookLoginButton = LoginButton(context)
-        mFacebookLoginButton.visibility = View.GONE
-        this.mFacebookLoginButton = mFacebookLoginButton
+        mFacebookLoginButton = LoginButton(context)
+        mFacebookLoginButton?.visibility = View.GONE
         // Sends the login result to this fragment's onActivityResult, which passes it to
         // mCallbackManager.
-        this.mFacebookLoginButton?.setFragment(this)
-        this.mFacebookLoginButton?.setReadPermissions("email")
-        this.mFacebookLoginButton?.registerCallback(mCallbackManager!!, object : FacebookCallback<LoginResult> {
+        mFacebookLoginButton?.setFragment(this)
+        mFacebookLoginButton?.setReadPermissions("email")
+        mFacebookLoginButton?.registerCallback(mCallbackManager!!, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
                 viewModel.sendSocialTokenToServer(result.accessToken.token, "facebook")
             }
@@ -158,8 +154,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is offered to Facebook, to Google by request code, and to VK; each handler
         // is meant only for results from its own request.
-        if (mCallbackManager != null)
-            mCallbackManager?.onActivityResult(requestCode, resultCode, data)
+        mCallbackManager?.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == RC_SIGN_IN_GOOGLE) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -200,7 +195,7 @@ class WelcomeFragment : BaseAppFragment(), WelcomeView {
     }
 
     override fun openTermsOfUse() {
-        GoogleTabsUtils.openGoogleTabs(context as Activity?, if(Preferences.getInstance().appLang == "ru") ruTerms else generalTerms)
+        GoogleTabsUtils.openGoogleTabs(context, if(Preferences.getInstance().appLang == "ru") ruTerms else generalTerms)
     }
 
     override fun openGoogleAuthDialog() {

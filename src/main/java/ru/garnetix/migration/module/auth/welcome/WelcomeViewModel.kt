@@ -18,7 +18,6 @@ class WelcomeViewModel : BaseViewModel<WelcomeView>(), WelcomeInterface {
      */
     override fun init() {
         showProgressDialog()
-        val repository = repository
         val countryCode = Preferences.getInstance().checkedCountryCode
         executeQuery(repository.getLoginTypes(countryCode, "android", "109", "garnetix.stylagin"),
                 {
@@ -39,7 +38,7 @@ class WelcomeViewModel : BaseViewModel<WelcomeView>(), WelcomeInterface {
                         SendDeviceTokenService.start()
                         view.openBeautyActivity()
                     } else {
-                        view.openPhoneFragment(it.data.code);
+                        view.openPhoneFragment(it.data.code)
                         // Progress is hidden only here, since the other branch leaves this screen.
                         view.hideProgressBar()
                     }

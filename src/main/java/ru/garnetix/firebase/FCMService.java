@@ -95,11 +95,11 @@ public class FCMService extends FirebaseMessagingService {
      * only through sendNotificationBackground. An unknown type shows nothing.
      */
     private void pushNotification(Map<String, String> data) {
-        String string = data.get("params");
-        if (string == null) {
+        String params = data.get("params");
+        if (params == null) {
             sendNotification(data, DEFAULT);
         } else {
-            JSON json = new JSON(string);
+            JSON json = new JSON(params);
 
             String msgType = json.getString("t");
 

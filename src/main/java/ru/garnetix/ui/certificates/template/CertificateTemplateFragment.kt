@@ -56,7 +56,7 @@ class CertificateTemplateFragment : BaseMvpFragment(),
      */
     private val certificateTemplatePricesAdapter: CertificateTemplatePricesAdapter by lazy {
         CertificateTemplatePricesAdapter(object : PriceItemClickListener {
-            override fun onDefaultBackgroundChanged(item: TemplatePrice) {
+            override fun onPriceChanged(item: TemplatePrice) {
                 templatePrice = item
                 requireView().findViewById<TextView>(R.id.tv_price).text =
                     "${templatePrice?.uIPrice} ${company?.currency?.abbr}"

@@ -62,7 +62,7 @@ class CertificateTemplatePricesAdapter(
                     selectedPosition = adapterPosition
                     // Rebinds everything, because the price marked before must lose its mark.
                     notifyDataSetChanged()
-                    listener.onDefaultBackgroundChanged(items[selectedPosition])
+                    listener.onPriceChanged(items[selectedPosition])
                 }
             }
         }

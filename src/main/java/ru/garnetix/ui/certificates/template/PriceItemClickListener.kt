@@ -3,5 +3,5 @@ package ru.garnetix.ui.certificates.template
 import ru.garnetix.model.TemplatePrice
 
 interface PriceItemClickListener {
-    fun onDefaultBackgroundChanged(item: TemplatePrice)
+    fun onPriceChanged(item: TemplatePrice)
 }

@@ -208,7 +208,7 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
         fun newInstance(company: Company?, id: String?): GroupServiceFragment {
             // These keys must match the ones read in onCreate. A null company gives id 0 and null
             // name, company and message.
-            val b = bundleOf(
+            val args = bundleOf(
                 "bsID" to (company?.id ?: 0),
                 "beauty_shop" to company,
                 "group_service_id" to id,
@@ -216,7 +216,7 @@ class GroupServiceFragment : BaseMvpFragment(), GroupServiceMvpView {
                 "message" to company?.warning
             )
             val fragment = GroupServiceFragment()
-            fragment.arguments = b
+            fragment.arguments = args
             return fragment
         }
     }

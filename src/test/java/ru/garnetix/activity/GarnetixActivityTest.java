@@ -38,7 +38,7 @@ import ru.garnetix.migration.module.navigation.NavigationFragment;
 import ru.garnetix.preferences.Preferences;
 import ru.garnetix.stub.BackendStub;
 
-/** The main screen (J2 to J5) against the backend stand-in. */
+/** The main screen against the backend stand-in. */
 public class GarnetixActivityTest extends AppTest {
 
     @After

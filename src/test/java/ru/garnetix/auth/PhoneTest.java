@@ -28,7 +28,7 @@ import ru.garnetix.migration.module.auth.phone.PhoneFragment;
 import ru.garnetix.migration.module.auth.phone.PhoneView;
 import ru.garnetix.preferences.Preferences;
 
-/** Phone entry (J8), reached as a user reaches it: a Google account the server does not know. */
+/** Phone entry, reached as a user reaches it: a Google account the server does not know. */
 public class PhoneTest extends AppTest {
 
     private StartActivity activity;

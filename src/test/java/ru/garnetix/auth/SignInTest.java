@@ -33,7 +33,7 @@ import ru.garnetix.migration.module.auth.phone.PhoneFragment;
 import ru.garnetix.migration.module.auth.welcome.WelcomeFragment;
 import ru.garnetix.preferences.Preferences;
 
-/** Launch and sign-in (J1, J6, J7) from the launcher against the backend stand-in. */
+/** Launch and sign-in from the launcher against the backend stand-in. */
 public class SignInTest extends AppTest {
 
     static StartActivity launch() {

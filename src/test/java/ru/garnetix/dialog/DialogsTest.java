@@ -36,7 +36,7 @@ import ru.garnetix.migration.module.navigation.NavigationFragment;
 import ru.garnetix.model.*;
 import ru.garnetix.preferences.Preferences;
 
-/** J16-J20: the dialogs, each shown from a fragment in the signed-in main screen. */
+/** The dialogs, each shown from a fragment in the signed-in main screen. */
 public class DialogsTest extends AppTest {
 
     static final String READ = "android.permission.READ_CALENDAR";

@@ -40,7 +40,7 @@ import ru.garnetix.migration.entity.retrofit.response.SocialAuthResponse;
 import ru.garnetix.migration.module.navigation.NavigationFragment;
 import ru.garnetix.preferences.Preferences;
 
-/** Pushes (J12 to J15): FCMService, the main screen's receiver and notification intent, PushFactory. */
+/** Pushes: FCMService, the main screen's receiver and notification intent, PushFactory. */
 public class PushTest extends AppTest {
 
     private static int tokenCount() {

@@ -39,7 +39,7 @@ import ru.garnetix.ui.groupService.entryTime.GroupServiceEntryTimeFragment;
 import ru.garnetix.ui.groupService.groupServiceItem.GroupServiceFragment;
 import ru.garnetix.util.DateUtil;
 
-/** The language, certificate template and group service screens (J9 to J11) in the main screen. */
+/** The language, certificate template and group service screens in the main screen. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class ScreensTest extends AppTest {
 

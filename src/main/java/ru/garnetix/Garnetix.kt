@@ -41,11 +41,7 @@ open class Garnetix : Application(), Application.ActivityLifecycleCallbacks {
 
         // A language chosen in ChangeLangFragment is applied again at every start.
         Preferences.getInstance().savedAppLang?.let { lang ->
-            val locale = Locale(lang)
-            Locale.setDefault(locale)
-            val config = Configuration(resources.configuration)
-            config.setLocale(locale)
-            resources.updateConfiguration(config, resources.displayMetrics)
+            applyAppLang(lang)
             DateUtil.updateResources()
         }
 
@@ -126,6 +122,21 @@ open class Garnetix : Application(), Application.ActivityLifecycleCallbacks {
 
         @JvmStatic
         fun is24HourFormat(): Boolean = DateFormat.is24HourFormat(getAppContext())
+
+        /**
+         * Makes lang the default locale and the locale of the app resources.
+         */
+        @JvmStatic
+        fun applyAppLang(lang: String) {
+            val locale = Locale(lang)
+            Locale.setDefault(locale)
+            val res = appResources
+            // Works on a copy of the current configuration, then pushes it back into the app
+            // resources along with the new default locale.
+            val config = Configuration(res.configuration)
+            config.setLocale(locale)
+            res.updateConfiguration(config, res.displayMetrics)
+        }
 
         /**
          * A mailto link to the support address (sendTo) with the feedback subject.

@@ -1,6 +1,5 @@
 package ru.garnetix.migration.module.auth.lang
 
-import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -14,8 +13,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-
-import java.util.Locale
 
 import ru.garnetix.Garnetix
 import ru.garnetix.R
@@ -99,13 +96,6 @@ class ChangeLangFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener {
 
     private fun changeAppLang(lang: String) {
         Preferences.getInstance().setAppLang(lang)
-        val locale = Locale(lang)
-        Locale.setDefault(locale)
-        val res = Garnetix.appResources
-        // Works on a copy of the current configuration, then pushes it back into the app resources
-        // along with the new default locale.
-        val config = Configuration(res.configuration)
-        config.setLocale(locale)
-        res.updateConfiguration(config, res.displayMetrics)
+        Garnetix.applyAppLang(lang)
     }
 }
